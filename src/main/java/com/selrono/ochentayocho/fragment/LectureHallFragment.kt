@@ -59,7 +59,7 @@ class LectureHallFragment : SupportFragment() {
     var data = ArrayList<UserResultEntity>()
     fun request() {
         // The second argument is random from 3 to 12, since nextInt(10) returns 0 to 9.
-        NetWorkRequest.getUserList(1, Random().nextInt(10) + 3, 2, NetWorkCallBack(object : NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.getUserList(1, Random().nextInt(10) + 3, 2, NetWorkCallBack(object : NetWorkCallBack.BaseCallBack {
             override fun onSuccess(result: NetWordResult?) {
                 val list = GsonUtil.GsonToList(result!!.data, UserResultEntity::class.java)
                 // Rows are appended, not replaced, so each successful request adds to the rows
