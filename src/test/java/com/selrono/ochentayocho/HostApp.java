@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.selrono.ochentayocho.base.BaseApplication;
+import com.selrono.ochentayocho.http.request.Network;
 import com.selrono.ochentayocho.utils.Constant;
 
 import java.io.File;
@@ -32,6 +33,8 @@ public class HostApp extends BaseApplication {
         if (server == null) {
             server = ApiServer.start();
         }
+        // Each test is a new process on the device: no API client is held yet.
+        Network.INSTANCE.destoryApi();
         Constant.PROXY_SERVER_URL1 = server.proxyUrl1();
         Constant.PROXY_SERVER_URL2 = server.proxyUrl2();
         String deviceDir = System.getProperty("device.dir");
