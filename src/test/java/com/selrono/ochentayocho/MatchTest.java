@@ -96,6 +96,7 @@ public class MatchTest {
         assertEquals("木子李", text(d, R.id.tv_name));
         assertEquals("认真工作，认真生活", text(d, R.id.tv_sign));
         assertEquals("男", text(d, R.id.tv_sex));
+        assertEquals(0xFF2DCDFF, ((TextView) d.findViewById(R.id.tv_sex)).getCurrentTextColor());
     }
 
     @Test

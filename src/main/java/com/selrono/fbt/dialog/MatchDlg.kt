@@ -45,7 +45,7 @@ class MatchDlg(context: Context, theme: Int, val cancel: Boolean, val entity: Us
         }else{
             ll_sex.setBackgroundResource(R.drawable.bg_dlg_sex_male)
             img_sex.setImageResource(R.mipmap.label_male)
-            tv_age.setTextColor(0xFF2DCDFF.toInt())
+            tv_sex.setTextColor(0xFF2DCDFF.toInt())
             tv_sex.text = "男"
         }
 
