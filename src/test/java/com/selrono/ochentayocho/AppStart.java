@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,8 @@ import java.util.List;
  * The app's start on Robolectric (README): launches the manifest's launcher activity, follows each
  * screen that the app starts as Android would, and prints what each screen shows until the app waits
  * for the user. -Dtaps=id1,id2 taps those views (by id name) one after another, as a user would;
- * -Dtype=text types into the focused EditText of the screen before each tap. The device's stored data
+ * -Dtype=text types into the focused EditText of the screen before each tap; -Dgrant allows what the app
+ * asks permission for, -Dpick=uri answers the system's image picker. The device's stored data
  * is kept in target/device between starts (-Ddevice.dir, set by the README's command).
  * Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
@@ -88,7 +90,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet++;
             Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                askSystem(next);
+                quiet = 0;
+            } else if (next != null) {
                 open(next);
                 quiet = 0;
             }
@@ -97,6 +102,28 @@ public class AppStart {
             }
         }
         print();
+    }
+
+    /**
+     * What the app asks of the system: a permission prompt, which -Dgrant answers with Allow, or another
+     * app such as the image picker, which -Dpick=uri answers with that picked item.
+     */
+    private void askSystem(Intent intent) {
+        String[] permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (permissions != null) {
+            System.out.println("== the app asks for " + String.join(", ", permissions));
+            if (System.getProperty("grant") != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+                System.out.println("== allowed");
+            }
+            return;
+        }
+        System.out.println("== the app asks the system: " + intent.getAction() + " " + intent.getType());
+        String pick = System.getProperty("pick");
+        if (pick != null) {
+            shadowOf(top().get()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(pick)));
+            System.out.println("== picked " + pick);
+        }
     }
 
     /** Destroys finished screens and resumes the one that comes back to the top. */
