@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +35,8 @@ import java.util.List;
 /**
  * The app's start on Robolectric (README): launches the manifest's launcher activity, follows each
  * screen that the app starts as Android would, and prints what each screen shows until the app waits
- * for the user. -Dtaps=id1,id2 taps those views (by id name) one after another, as a user would;
+ * for the user. -Dtaps=id1,id2 taps those views (by id name) one after another, as a user would
+ * (hold:id holds the view down for 2 s);
  * -Dtype=text types into the focused EditText of the screen before each tap; -Dgrant allows what the app
  * asks permission for, -Dpick=uri answers the system's image picker. The device's stored data
  * is kept in target/device between starts (-Ddevice.dir, set by the README's command).
@@ -47,6 +50,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's player reads each file as a 1 s clip (Robolectric plays no real media).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setComponent(new ComponentName(app, launcher.activityInfo.name));
@@ -199,6 +204,8 @@ public class AppStart {
     }
 
     private void tap(String idName) {
+        boolean hold = idName.startsWith("hold:");
+        idName = idName.substring(hold ? 5 : 0);
         Activity activity = top().get();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) {
@@ -213,6 +220,13 @@ public class AppStart {
         View focused = root.findFocus();
         if (typed != null && focused instanceof EditText) {
             ((EditText) focused).setText(typed);
+        }
+        if (hold) {
+            System.out.println("== hold " + idName + " for 2 s");
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+            return;
         }
         System.out.println("== tap " + idName);
         view.performClick();
