@@ -46,6 +46,7 @@ public final class ApiServer {
     private final AtomicLong nextUserId = new AtomicLong(FIRST_NEW_USER_ID);
     private volatile String latestVersion = "1.0";
     private volatile Map<String, String> lastUpload;
+    private volatile int usersServed = Integer.MAX_VALUE;
 
     private ApiServer(HttpServer server, JsonArray users) {
         this.server = server;
@@ -83,6 +84,11 @@ public final class ApiServer {
     /** The version checkAppVersion compares against ("1.0" unless set). */
     public void setLatestVersion(String version) {
         latestVersion = version;
+    }
+
+    /** getUserList serves only the first count users (all unless set). */
+    public void setUsersServed(int count) {
+        usersServed = count;
     }
 
     /** The form fields of the last upload, or null when none came. */
@@ -216,7 +222,7 @@ public final class ApiServer {
         }
         JsonArray list = new JsonArray();
         long from = (long) (page - 1) * size;
-        for (long i = from; i < Math.min(from + size, users.size()); i++) {
+        for (long i = from; i < Math.min(from + size, Math.min(users.size(), usersServed)); i++) {
             list.add(users.get((int) i));
         }
         answer(exchange, 200, CODE_SUCCESS, "成功", list);

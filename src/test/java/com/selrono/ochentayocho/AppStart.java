@@ -110,7 +110,8 @@ public class AppStart {
     }
 
     /**
-     * What the app asks of the system: a permission prompt, which -Dgrant answers with Allow, or another
+     * What the app asks of the system: a permission prompt, which -Dgrant answers with Allow (the app then
+     * hears the answer, as on a device), or another
      * app such as the image picker, which -Dpick=uri answers with that picked item.
      */
     private void askSystem(Intent intent) {
@@ -121,6 +122,9 @@ public class AppStart {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
                 System.out.println("== allowed");
             }
+            Activity asking = top().get();
+            asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode, permissions,
+                    java.util.Arrays.stream(permissions).mapToInt(asking::checkSelfPermission).toArray());
             return;
         }
         System.out.println("== the app asks the system: " + intent.getAction() + " " + intent.getType());

@@ -55,9 +55,20 @@ public class LaunchTest {
         one.findViewById(R.id.tv_next).performClick();
         next(HomeActivity.class);
         assertTrue(one.isFinishing());
-        assertEquals(1, AppUtil.getUserId());
+        assertTrue(AppUtil.getUserId() > 10000);
         launch();
         next(HomeActivity.class);
+    }
+
+    @Test
+    public void failedRegisterOnLoginShowsWhyAndStaysSignedOut() {
+        UrlValueUtils.INSTANCE.setApiUrl(DEAD);
+        Activity one = Robolectric.buildActivity(OneKeyActivity.class).setup().get();
+        one.findViewById(R.id.tv_next).performClick();
+        assertNull(none());
+        assertFalse(one.isFinishing());
+        assertEquals(0, AppUtil.getUserId());
+        assertEquals("网络连接失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

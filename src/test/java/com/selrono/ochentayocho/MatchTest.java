@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrono.ochentayocho.activity.*;
 import com.selrono.ochentayocho.geturl.UrlValueUtils;
 import com.selrono.ochentayocho.http.entity.UserResultEntity;
+import com.selrono.ochentayocho.http.request.Network;
 import com.selrono.ochentayocho.utils.AppUtil;
 import com.selrono.ochentayocho.utils.Constant;
 
@@ -110,6 +111,21 @@ public class MatchTest {
         assertEquals(132, data.get(31).getUserId());
         tapRow(r, 31);
         assertEquals(data.get(31).getNick(), text(dialog(), R.id.tv_name));
+    }
+
+    @Test
+    public void userListAnswersAfterHomeClosesAreDropped() {
+        var c = Robolectric.buildActivity(HomeActivity.class).setup();
+        var h = c.get();
+        h.findViewById(R.id.ll_tab2).performClick();
+        c.pause().stop().destroy();
+        for (String url : new String[] {HostApp.server.apiUrl(), LaunchTest.DEAD}) {
+            UrlValueUtils.INSTANCE.setApiUrl(url);
+            Network.INSTANCE.destoryApi();
+            h.getMatchFragment().request();
+            h.getLectureHallFragment().request();
+            Device.runFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
@@ -240,5 +256,29 @@ public class MatchTest {
         assertTrue(e.getUserId() >= 101 && e.getUserId() <= 110);
         var c = open(ConversationActivity.class, i);
         assertEquals(e.getNick(), text(c, R.id.tv_title));
+    }
+
+    @Test
+    public void matchResultPicksAmongFewUsersOrNoneAndNotOnceClosed() {
+        ShadowChoreographer.setPaused(true);
+        try {
+            HostApp.server.setUsersServed(1);
+            var a = build(MatchResultActivity.class);
+            assertTrue(Device.runUntil(() -> a.getJumpEntity() != null));
+            assertEquals(101, a.getJumpEntity().getUserId());
+            HostApp.server.setUsersServed(0);
+            var b = build(MatchResultActivity.class);
+            Device.runFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(VISIBLE, shown(b, R.id.ll_match_success));
+            b.findViewById(R.id.tv_chat).performClick();
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        } finally {
+            HostApp.server.setUsersServed(Integer.MAX_VALUE);
+        }
+        var closed = Robolectric.buildActivity(MatchResultActivity.class).setup();
+        closed.pause().stop().destroy();
+        closed.get().getHandler().obtainMessage(1, new UserResultEntity()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

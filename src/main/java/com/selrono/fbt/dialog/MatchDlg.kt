@@ -28,7 +28,7 @@ class MatchDlg(context: Context, theme: Int, val cancel: Boolean, val entity: Us
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_match)
         setCancelable(cancel)
-        setCanceledOnTouchOutside(true)
+        setCanceledOnTouchOutside(cancel)
 
         Glide.with(context).load(entity.face).apply(RequestOptions.bitmapTransform(CircleCrop())).into(img_head)
 

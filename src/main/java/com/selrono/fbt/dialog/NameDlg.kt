@@ -24,7 +24,7 @@ class NameDlg(context: Context, theme: Int, val cancel: Boolean, val name: Strin
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_progress)
         setCancelable(cancel)
-        setCanceledOnTouchOutside(true)
+        setCanceledOnTouchOutside(cancel)
 
 
         edt_name.setText(name)

@@ -24,7 +24,7 @@ class SignDlg(context: Context, theme: Int, val cancel: Boolean, val sign: Strin
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_sign)
         setCancelable(cancel)
-        setCanceledOnTouchOutside(true)
+        setCanceledOnTouchOutside(cancel)
 
         edt_name.setText(sign)
         // Placing the cursor after the prefilled signature must follow setText so the index fits

@@ -1,5 +1,6 @@
 package com.selrono.ochentayocho.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -157,6 +158,16 @@ class HomeActivity : BaseActivity(){
         // Committing now makes isAdded true before the next tap, so a fragment is never added
         // twice. State loss is allowed if this runs after the state is saved.
         fragmentTransaction.show(fragments[index]).commitNowAllowingStateLoss()
+    }
+
+    /**
+     * The profile tab asks for the storage permission from this screen; once granted, its album opens.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == mineFragment.REQUEST_CODE_CHOOSE && checkPersmissionAvaiable(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            mineFragment.openAlbum()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

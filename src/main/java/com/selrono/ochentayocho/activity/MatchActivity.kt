@@ -113,6 +113,16 @@ class MatchActivity : BaseActivity() {
     }
 
     /**
+     * Opens the album once the storage permission asked under REQUEST_CODE_CHOOSE is granted.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_CHOOSE && checkPersmissionAvaiable(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            openAlbum()
+        }
+    }
+
+    /**
      * Images only, one at a time. Result arrives in onActivityResult under REQUEST_CODE_CHOOSE.
      */
     fun openAlbum() {

@@ -43,15 +43,16 @@ class MatchResultActivity : BaseActivity() {
             findViewById<LinearLayout> (R.id.ll_match_success).visibility = View.VISIBLE
             findViewById<RelativeLayout> (R.id.rl_anim).visibility = View.GONE
         }, 5000)
-        // Arguments are passed as given. nextInt(9) yields an index from 0 to 8, so the returned
-        // list needs at least 9 entries.
+        // Arguments are passed as given. The pick is one of the first 9 users, or of all of them when
+        // fewer came; an empty list picks none.
         NetWorkRequest.getUserList(1, 10, 2, NetWorkCallBack(object : NetWorkCallBack.BaseCallBack {
             override fun onSuccess(result: NetWordResult?) {
                 val data = GsonUtil.GsonToList(result!!.data, UserResultEntity::class.java)
+                if (data.isEmpty()) return
                 // The pick is sent as message 1 so the image loading and jumpEntity assignment
                 // happen in handleMessage.
                 val message = Message()
-                message.obj = data[Random().nextInt(9)]
+                message.obj = data[Random().nextInt(minOf(9, data.size))]
                 message.what = 1
                 handler.sendMessage(message)
             }
@@ -70,9 +71,9 @@ class MatchResultActivity : BaseActivity() {
 
         }))
         // jumpEntity stays null until message 1 has been handled, and it is the user passed to the
-        // conversation screen.
+        // conversation screen; without one the tap does nothing.
         findViewById<TextView> (R.id.tv_chat).setOnClickListener {
-            ARouter.getInstance().build("/app/conversation").withSerializable("entity", jumpEntity!!).navigation(this)
+            jumpEntity?.let { ARouter.getInstance().build("/app/conversation").withSerializable("entity", it).navigation(this) }
         }
     }
 
@@ -88,11 +89,11 @@ class MatchResultActivity : BaseActivity() {
 
     /**
      * Message 1 carries the chosen UserResultEntity. Its face and the user's own head image are
-     * both center-cropped with 5dp rounded corners.
+     * both center-cropped with 5dp rounded corners. A screen already closed loads nothing.
      */
     var handler = object : Handler()  {
         override fun handleMessage(msg: Message) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !isDestroyed) {
                 var entity = msg.obj as UserResultEntity
                 jumpEntity = entity
                 Glide.with(this@MatchResultActivity).load(entity.face).transform(

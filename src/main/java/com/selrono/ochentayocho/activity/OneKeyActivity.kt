@@ -3,9 +3,11 @@ package com.selrono.ochentayocho.activity
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
 import com.selrono.ochentayocho.R
 import com.selrono.ochentayocho.http.NetWordResult
 import com.selrono.ochentayocho.http.NetWorkCallBack
+import com.selrono.ochentayocho.http.entity.UserResultEntity
 import com.selrono.ochentayocho.http.request.NetWorkRequest
 import com.selrono.ochentayocho.utils.AppUtil
 import kotlinx.android.synthetic.main.activity_one_key.*
@@ -21,17 +23,23 @@ class OneKeyActivity : BaseActivity() {
         img_back.visibility = View.GONE
         tv_title.text = "一键登录"
         tv_next.setOnClickListener {
-            // The register callbacks are all empty, so the request's result never affects the user
-            // id or the navigation below.
+            // Only a successful register logs in, with the user id that it answers; a failure shows
+            // its message and the login screen stays.
             NetWorkRequest.register(NetWorkCallBack(object : NetWorkCallBack.BaseCallBack {
                 override fun onBegin() {
 
                 }
 
                 override fun onFail(result: NetWordResult?, msg: String?) {
+                    showCustomToast(msg!!)
                 }
 
                 override fun onSuccess(result: NetWordResult?) {
+                    AppUtil.setUserId(Gson().fromJson(result!!.data, UserResultEntity::class.java).userId)
+                    ARouter.getInstance().build("/app/home").navigation(this@OneKeyActivity)
+                    // Finishing removes this login screen from the back stack, so Back from home
+                    // does not return here.
+                    finish()
                 }
 
                 override fun onEnd() {
@@ -39,12 +47,6 @@ class OneKeyActivity : BaseActivity() {
                 }
 
             }))
-            // Runs straight after the request is queued, without waiting for any callback.
-            AppUtil.setUserId(1)
-            ARouter.getInstance().build("/app/home").navigation(this)
-            // Finishing removes this login screen from the back stack, so Back from home does not
-            // return here.
-            finish()
         }
         tv_privacy.setOnClickListener {
             // One agreement screen serves both links: type 1 opens the privacy text and type 2 the

@@ -69,7 +69,7 @@ class LectureHallFragment : SupportFragment() {
             }
 
             override fun onFail(result: NetWordResult?, msg: String?) {
-                (activity as BaseActivity).showCustomToast(msg!!)
+                (activity as? BaseActivity)?.showCustomToast(msg!!)
             }
 
             override fun onBegin() {

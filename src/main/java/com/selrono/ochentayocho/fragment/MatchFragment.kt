@@ -104,11 +104,11 @@ class MatchFragment : SupportFragment() {
                 // Results are appended and the list is never cleared, so earlier pages stay in the
                 // grid.
                 data.addAll(list)
-                rlv.notifyLoadMoreSuccessful(true)
+                rlv?.notifyLoadMoreSuccessful(true)
             }
 
             override fun onFail(result: NetWordResult?, msg: String?) {
-                (activity as BaseActivity).showCustomToast(msg!!)
+                (activity as? BaseActivity)?.showCustomToast(msg!!)
             }
 
             override fun onBegin() {
