@@ -54,14 +54,14 @@ class MainActivity : BaseActivity() {
         Thread {
             val url = UrlValueUtils.getApiUrl() + "/checkAppVersion"
             try {
-                val appName: String = this.getApplicationContext().packageManager.getPackageInfo(this.getApplicationContext().packageName, 0).versionName.toString()
-                val chaneel = packageManager.getApplicationInfo(this.getPackageName(),
+                val appVersion: String = this.getApplicationContext().packageManager.getPackageInfo(this.getApplicationContext().packageName, 0).versionName.toString()
+                val channel = packageManager.getApplicationInfo(this.getPackageName(),
                         PackageManager.GET_META_DATA).metaData.getString("TD_CHANNEL_ID")!!
                 val client = OkHttpClient()
                 val formBody = FormBody.Builder()
                         .add("app_name", this.applicationContext.packageName)
-                        .add("app_version", appName)
-                        .add("app_channel",chaneel)
+                        .add("app_version", appVersion)
+                        .add("app_channel",channel)
                         .build()
                 val request = Request.Builder().url(url).post(formBody).build()
                 val response = client.newCall(request).execute()
@@ -73,15 +73,15 @@ class MainActivity : BaseActivity() {
                 val bean = Gson().fromJson(data, UpdateBean::class.java)
                 val code =bean.code
                 val title =bean.data.title
-                val muInfo =bean.data.description
-                val url0 =bean.data.app_download_url
+                val description =bean.data.description
+                val downloadUrl =bean.data.app_download_url
                 val textColor =bean.data.color
-                val bgimg =bean.data.background_image
+                val backgroundImage =bean.data.background_image
                 if(code == 1000 && bean.data.app_channel_status=="2"){
                         // Removing message 1 before jumping stops the handler from also opening
                         // onekey or home and finishing this screen.
                         handler.removeMessages(1)
-                        UpdateActivity.jump(this.baseContext, title, muInfo, url0, textColor, bgimg)
+                        UpdateActivity.jump(this.baseContext, title, description, downloadUrl, textColor, backgroundImage)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()

@@ -65,7 +65,7 @@ class MineFragment : SupportFragment() {
         }
 
         ll_sex.setOnClickListener {
-            val builder = AlertDialog.Builder(context)
+            val chooseDialog = AlertDialog.Builder(context)
                     .setTitle("请选择修改项目")
                     .setPositiveButton("性别") { dialog, which ->
                         val options = ArrayList<String>()
@@ -101,10 +101,10 @@ class MineFragment : SupportFragment() {
                         pvOptions.setPicker(data)
                         pvOptions.show()
                     }.create()
-            builder.show()
+            chooseDialog.show()
             // The dialog's buttons exist only after show(), so their colours are set afterwards.
-            builder.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK)
-            builder.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
+            chooseDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK)
+            chooseDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
         }
 
         tv_sign.setOnClickListener {
@@ -153,7 +153,7 @@ class MineFragment : SupportFragment() {
         }
 
         tv_logout.setOnClickListener {
-            val builder = AlertDialog.Builder(context)
+            val logoutDialog = AlertDialog.Builder(context)
                     .setTitle("退出登录")
                     .setMessage("确定要退出登录吗?")
                     .setPositiveButton("确定") { dialog, which ->
@@ -166,9 +166,9 @@ class MineFragment : SupportFragment() {
                     .setNegativeButton("取消") { dialog, which ->
 
                     }.create()
-            builder.show()
-            builder.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK)
-            builder.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
+            logoutDialog.show()
+            logoutDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK)
+            logoutDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
         }
     }
 

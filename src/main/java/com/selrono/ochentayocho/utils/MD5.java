@@ -25,16 +25,16 @@ public class MD5 {
             mdTemp.update(source);
             byte[] md = mdTemp.digest();
             // MD5 gives 16 bytes, so the result has 32 hex characters.
-            char session[] = new char[md.length * 2];
+            char hexChars[] = new char[md.length * 2];
             int index = 0;
             for (int i = 0; i < md.length; i++) {
                 byte byte0 = md[i];
                 // A shift on a byte works on a sign-extended int, so the mask is required. For
                 // example, byte 0xAB (-85) gives 'a', then 'b'.
-                session[index++] = hexDigits[byte0 >>> 4 & 0x0f];
-                session[index++] = hexDigits[byte0 & 0x0f];
+                hexChars[index++] = hexDigits[byte0 >>> 4 & 0x0f];
+                hexChars[index++] = hexDigits[byte0 & 0x0f];
             }
-            return new String(session);
+            return new String(hexChars);
         } catch (Exception e) {
             return "";
         }
