@@ -18,7 +18,6 @@ import com.selrono.ochentayocho.http.entity.UserResultEntity
 import com.selrono.ochentayocho.http.request.NetWorkRequest
 import com.selrono.ochentayocho.utils.GsonUtil
 
-import java.io.Serializable
 import java.util.Random
 
 import me.yokeyword.fragmentation.SupportFragment
@@ -44,7 +43,7 @@ class LectureHallFragment : SupportFragment() {
             override fun onClick(position: Int) {
                 // The tapped user is passed under the key "entity", so the target screen must read
                 // that key.
-                ARouter.getInstance().build("/app/lecture").withSerializable("entity", data[position] as Serializable).navigation(activity)
+                ARouter.getInstance().build("/app/lecture").withSerializable("entity", data[position]).navigation(activity)
             }
 
         })

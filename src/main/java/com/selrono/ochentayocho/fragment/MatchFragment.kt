@@ -59,8 +59,7 @@ class MatchFragment : SupportFragment() {
                         // Scans every stored followed user. A matching userId shows a toast and
                         // returns before the insert, so the same user is not stored twice.
                         for (i in focusUserDaoDaoList.indices) {
-                            val userId = focusUserDaoDaoList[i].userId
-                            if (userId == data[position].userId) {
+                            if (focusUserDaoDaoList[i].userId == data[position].userId) {
                                 (activity as BaseActivity).showCustomToast("已经关注此人")
                                 return
                             }

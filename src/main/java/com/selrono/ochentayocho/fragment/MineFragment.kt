@@ -159,8 +159,7 @@ class MineFragment : SupportFragment() {
                     .setPositiveButton("确定") { dialog, which ->
                         PropertiesUtil.getInstance().clear()
                         ActivityCollector.clearAll()
-                        val app = BaseApplication.getInstance()
-                        app.getDaoSession().clear()
+                        BaseApplication.getInstance().daoSession.clear()
                         ARouter.getInstance().build("/app/onekey").navigation(activity)
                     }
                     .setNegativeButton("取消") { dialog, which ->
