@@ -174,10 +174,10 @@ class HomeActivity : BaseActivity(){
         // Results other than RESULT_OK are ignored for every request code.
         if(resultCode == Activity.RESULT_OK) {
             when(requestCode){
-                3,->{
+                3 ->{
                     mineFragment.setUser()
                 }
-                4,->{
+                mineFragment.REQUEST_CODE_CHOOSE ->{
                     // data!! throws if the picker returns no Intent, and list[0] throws on an
                     // empty selection. Only the first picked item is used.
                     val list = Matisse.obtainResult(data!!)
@@ -204,7 +204,7 @@ class HomeActivity : BaseActivity(){
                         }
                     }))
                 }
-                5,->{
+                5 ->{
                     mineFragment.setUser()
                 }
 

@@ -27,14 +27,14 @@ public class ARouter$$Group$$app implements IRouteGroup {
     // The map pairs each parameter name with its type code. Routes without parameters pass null
     // instead. The last two arguments are priority -1 and extra Integer.MIN_VALUE. The key must
     // match the path argument, and the group must stay "app".
-    atlas.put("/app/agreement", RouteMeta.build(RouteType.ACTIVITY, AgreementActivity.class, "/app/agreement", "app", new java.util.HashMap<String, Integer>(){{put("type", 3); }}, -1, -2147483648));
-    atlas.put("/app/conversation", RouteMeta.build(RouteType.ACTIVITY, ConversationActivity.class, "/app/conversation", "app", new java.util.HashMap<String, Integer>(){{put("id", 4); put("entity", 9); }}, -1, -2147483648));
-    atlas.put("/app/focus", RouteMeta.build(RouteType.ACTIVITY, FocusActivity.class, "/app/focus", "app", null, -1, -2147483648));
-    atlas.put("/app/home", RouteMeta.build(RouteType.ACTIVITY, HomeActivity.class, "/app/home", "app", null, -1, -2147483648));
-    atlas.put("/app/lecture", RouteMeta.build(RouteType.ACTIVITY, LectureActivity.class, "/app/lecture", "app", new java.util.HashMap<String, Integer>(){{put("entity", 9); }}, -1, -2147483648));
-    atlas.put("/app/match", RouteMeta.build(RouteType.ACTIVITY, MatchActivity.class, "/app/match", "app", null, -1, -2147483648));
-    atlas.put("/app/matchresult", RouteMeta.build(RouteType.ACTIVITY, MatchResultActivity.class, "/app/matchresult", "app", null, -1, -2147483648));
-    atlas.put("/app/matchvoice", RouteMeta.build(RouteType.ACTIVITY, MatchVoiceActivity.class, "/app/matchvoice", "app", null, -1, -2147483648));
-    atlas.put("/app/onekey", RouteMeta.build(RouteType.ACTIVITY, OneKeyActivity.class, "/app/onekey", "app", null, -1, -2147483648));
+    atlas.put("/app/agreement", RouteMeta.build(RouteType.ACTIVITY, AgreementActivity.class, "/app/agreement", "app", new java.util.HashMap<String, Integer>(){{put("type", 3); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/app/conversation", RouteMeta.build(RouteType.ACTIVITY, ConversationActivity.class, "/app/conversation", "app", new java.util.HashMap<String, Integer>(){{put("id", 4); put("entity", 9); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/app/focus", RouteMeta.build(RouteType.ACTIVITY, FocusActivity.class, "/app/focus", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/home", RouteMeta.build(RouteType.ACTIVITY, HomeActivity.class, "/app/home", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/lecture", RouteMeta.build(RouteType.ACTIVITY, LectureActivity.class, "/app/lecture", "app", new java.util.HashMap<String, Integer>(){{put("entity", 9); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/app/match", RouteMeta.build(RouteType.ACTIVITY, MatchActivity.class, "/app/match", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/matchresult", RouteMeta.build(RouteType.ACTIVITY, MatchResultActivity.class, "/app/matchresult", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/matchvoice", RouteMeta.build(RouteType.ACTIVITY, MatchVoiceActivity.class, "/app/matchvoice", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/onekey", RouteMeta.build(RouteType.ACTIVITY, OneKeyActivity.class, "/app/onekey", "app", null, -1, Integer.MIN_VALUE));
   }
 }
